@@ -54,7 +54,6 @@ public class CommonException extends Exception {
 		};
 		new AlertDialog.Builder(act)
 				.setMessage(message)
-				.setCancelable(false)
 				.setPositiveButton(positive.getCaption(), positive)
 				.show();
 	}
