@@ -69,7 +69,7 @@ public class OfferwallTest {
 		controller = Robolectric.buildActivity(TNKAdListActivity.class, shadowOf(UnityPlayer.currentActivity).getNextStartedActivity()).setup();
 		wall = controller.get();
 		list = (ListView) wall.findViewById(R.id.friend_list);
-		idleUntil(() -> list.getAdapter().getCount() == ads.length);
+		idleUntil(() -> server.requestsTo(LIST).size() == 1 && list.getAdapter().getCount() == ads.length);
 	}
 
 	private AdData item(int position) {
