@@ -12,11 +12,13 @@ import java.util.Map;
  * 요청 파라미터. 넣은 순서대로 보관한다.
  */
 public class Parameters {
-	private String primitive;
 	private LinkedHashMap<String, String> values = new LinkedHashMap<String, String>();
 
+	/**
+	 * @param primitive
+	 *            요청 구분코드. 값에는 들어가지 않는다.
+	 */
 	public Parameters(String primitive) {
-		this.primitive = primitive;
 	}
 
 	public void put(String key, String value) {
