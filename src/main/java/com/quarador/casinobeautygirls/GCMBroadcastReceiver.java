@@ -11,7 +11,7 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// 푸시 메세지를 GCMIntentService로 넘긴다.
 		ComponentName comp = new ComponentName(context.getPackageName(), GCMIntentService.class.getName());
-		startWakefulService(context, (intent.setComponent(comp)));
+		startWakefulService(context, intent.setComponent(comp));
 		setResultCode(Activity.RESULT_OK);
 	}
 }
