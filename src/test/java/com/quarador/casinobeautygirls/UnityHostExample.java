@@ -62,8 +62,8 @@ public class UnityHostExample {
 		main.GetBundleVersion();
 		main.GetMD5String("app01", "key1", "key2", "user1");
 		main.GetReferrerId();
-		main.SendUrlLink_U("카지노 뷰티걸즈 같이 해요!", server + "img/icon/2001.png");
-		main.SmsSend("카지노 뷰티걸즈 같이 해요!");
+		main.SendUrlLink_U("이 게임 같이 해요!", server + "img/icon/2001.png");
+		main.SmsSend("이 게임 같이 해요!");
 
 		AlrolioOfferWall.openOfferwall(server, ".php", "user1", "app01", "충전소");
 		idle();
