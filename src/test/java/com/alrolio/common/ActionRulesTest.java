@@ -1,5 +1,6 @@
 package com.alrolio.common;
 
+import static com.alrolio.common.TestSupport.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -41,11 +42,6 @@ public class ActionRulesTest {
 	public void setUp() throws Exception {
 		TestSupport.freshPreferences();
 		act = Robolectric.buildActivity(TestActivity.class).setup().get();
-	}
-
-	private static String ad(String vender, String pkg, String actn) {
-		return "{\"vender\":\"" + vender + "\",\"app_id\":\"1\",\"actn_id\":\"" + actn + "\",\"app_rate\":\"1\",\"pnt_amt\":\"1\",\"app_pkg\":\"" + pkg
-				+ "\",\"app_nm\":\"n\",\"corp_desc\":\"c\",\"actn_desc\":\"d\",\"os_type\":\"A\",\"free_yn\":\"Y\",\"pnt_unit\":\"P\"}";
 	}
 
 	private List<String> listed(String response) throws Exception {

@@ -1,5 +1,6 @@
 package com.alrolio.common;
 
+import static com.alrolio.common.TestSupport.ad;
 import static com.alrolio.common.TestSupport.idleUntil;
 import static com.alrolio.common.TestSupport.lastUnityMessage;
 import static org.junit.Assert.assertEquals;
@@ -55,11 +56,6 @@ public class OfferwallTest {
 		server.close();
 	}
 
-	private static String ad(String pkg, String actn) {
-		return "{\"vender\":\"tnk\",\"app_id\":\"" + pkg.hashCode() + "\",\"actn_id\":\"" + actn + "\",\"app_rate\":\"1\",\"pnt_amt\":\"300\",\"app_pkg\":\"" + pkg
-				+ "\",\"app_nm\":\"앱 " + pkg + "\",\"corp_desc\":\"회사\",\"actn_desc\":\"설치하면 적립\",\"os_type\":\"A\",\"free_yn\":\"Y\",\"pnt_unit\":\"칩\"}";
-	}
-
 	/** Unity opens the offerwall; the list loads from the server. */
 	private void open(String title, String... ads) throws Exception {
 		server.answers.put(LIST, "{\"list\":[" + String.join(",", ads) + "]}");
@@ -102,7 +98,7 @@ public class OfferwallTest {
 
 	@Test
 	public void listLoadsAfterTheAdvertisingId() throws Exception {
-		open("충전소", ad("com.example.a", "1"));
+		open("충전소", ad("tnk", "com.example.a", "1"));
 		String adid = PreferenceSettings.getInstance(wall).getAdid();
 		assertFalse(adid.isEmpty());
 		JSONObject sent = json(server.requestsTo(LIST).get(0));
@@ -119,7 +115,7 @@ public class OfferwallTest {
 
 	@Test
 	public void tapExpandsARowAndCollapsesTheOthers() throws Exception {
-		open("충전소", ad("com.example.a", "1"), ad("com.example.b", "0"));
+		open("충전소", ad("tnk", "com.example.a", "1"), ad("tnk", "com.example.b", "0"));
 		list.performItemClick(row(0), 0, 0);
 		assertTrue(item(0).isExpand);
 		assertEquals(View.VISIBLE, row(0).findViewById(R.id.layout_expand).getVisibility());
@@ -131,7 +127,7 @@ public class OfferwallTest {
 
 	@Test
 	public void joinOpensTheMarketAndReloadsOnReturn() throws Exception {
-		open("충전소", ad("com.example.a", "1"));
+		open("충전소", ad("tnk", "com.example.a", "1"));
 		row(0).findViewById(R.id.btn_market).performClick();
 		idleUntil(() -> shadowOf(wall).peekNextStartedActivity() != null);
 		Intent market = shadowOf(wall).getNextStartedActivity();
@@ -148,7 +144,7 @@ public class OfferwallTest {
 
 	@Test
 	public void rewardForARecordedInstallClearsItAndReloads() throws Exception {
-		open("충전소", ad("com.example.a", "0"));
+		open("충전소", ad("tnk", "com.example.a", "0"));
 		install("com.example.a");
 		PreferenceSettings.getInstance(wall).installPack("com.example.a");
 		PreferenceSettings.getInstance(wall).commit();
@@ -161,7 +157,7 @@ public class OfferwallTest {
 
 	@Test
 	public void marketButtonBranches() throws Exception {
-		open("충전소", ad("com.example.a", "0"), ad("com.example.b", "1"), ad("com.example.c", "0"));
+		open("충전소", ad("tnk", "com.example.a", "0"), ad("tnk", "com.example.b", "1"), ad("tnk", "com.example.c", "0"));
 		// installed, not recorded: a toast and no request
 		install("com.example.a");
 		install("com.example.b");
@@ -183,7 +179,7 @@ public class OfferwallTest {
 
 	@Test
 	public void rowTapOnAnInstalledAppOnlyToasts() throws Exception {
-		open("충전소", ad("com.example.a", "0"));
+		open("충전소", ad("tnk", "com.example.a", "0"));
 		install("com.example.a");
 		list.performItemClick(row(0), 0, 0);
 		assertEquals("이미 설치되어 있습니다.", ShadowToast.getTextOfLatestToast());

@@ -51,6 +51,12 @@ public class TestSupport {
 		return logs.isEmpty() ? null : logs.get(logs.size() - 1).msg;
 	}
 
+	/** One row of the offerwall's ad list, as the server sends it. */
+	public static String ad(String vender, String pkg, String actn) {
+		return "{\"vender\":\"" + vender + "\",\"app_id\":\"" + pkg.hashCode() + "\",\"actn_id\":\"" + actn + "\",\"app_rate\":\"1\",\"pnt_amt\":\"300\",\"app_pkg\":\"" + pkg
+				+ "\",\"app_nm\":\"앱 " + pkg + "\",\"corp_desc\":\"회사\",\"actn_desc\":\"설치하면 적립\",\"os_type\":\"A\",\"free_yn\":\"Y\",\"pnt_unit\":\"칩\"}";
+	}
+
 	/**
 	 * An offerwall server on 127.0.0.1: answers each path with the body the test gives, and keeps
 	 * "METHOD target body" of each request. A plain socket, as the app's GET requests carry raw JSON
