@@ -59,14 +59,10 @@ SERVICES = {"tnk_adList": ad_list, "tnk_requestJoin": request_join, "tnk_request
 
 
 def json_param(query):
-    """The value of json= in a query or form body; the app sends it raw, a browser encoded."""
+    """The value of json= in a URL-encoded query or form body."""
     for part in query.split("&"):
         if part.startswith("json="):
-            value = part[5:]
-            try:
-                return json.loads(value)
-            except ValueError:
-                return json.loads(unquote_plus(value))
+            return json.loads(unquote_plus(part[5:]))
     return {}
 
 

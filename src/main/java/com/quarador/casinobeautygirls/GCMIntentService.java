@@ -11,7 +11,6 @@ import android.support.v4.app.NotificationCompat;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.Calendar;
 
@@ -30,9 +29,12 @@ public class GCMIntentService extends IntentService {
         Calendar cal = Calendar.getInstance();
         int nHour = cal.get(Calendar.HOUR_OF_DAY);
         // Quiet hours. Messages arriving from 20:00 through 08:59 local time are dropped and no
-        // notification is shown.
+        // notification is shown; the receiver's wake lock is still released.
         if ((nHour >= 20 && nHour <= 24) || (nHour >= 0 && nHour <= 8)
-                ) return;
+                ) {
+            GCMBroadcastReceiver.completeWakefulIntent(intent);
+            return;
+        }
         /*푸시알린 제한시간 - end*/
 
         Bundle extras = intent.getExtras();
@@ -53,12 +55,12 @@ public class GCMIntentService extends IntentService {
                 String title = extras.getString("title");
                 String msg = extras.getString("message");
                 try {
-                    // The title and message arrive URL-encoded in EUC-KR. If decoding throws, no
-                    // notification is shown.
+                    // The title and message arrive URL-encoded in EUC-KR. If one is missing or
+                    // decoding throws, no notification is shown.
                     String decode_title = URLDecoder.decode(title, "EUC-KR");
                     String decode_msg = URLDecoder.decode(msg, "EUC-KR");
                     sendNotification(decode_title, decode_msg);
-                } catch (UnsupportedEncodingException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 

@@ -50,10 +50,10 @@ public class MainActivity extends UnityPlayerActivity // 2.UnityPlayerActivity í
 	public static final String PROPERTY_REFERRER_ID = "referrer_id";
 	public static final String PROPERTY_APP_VERSION = "appVersion";
 	
-	public static String m_StrGCMInit = "0";
+	public static volatile String m_StrGCMInit = "0";
 	Context context;
 	private GoogleCloudMessaging gcm = null;
-	public static String regid = "";
+	public static volatile String regid = "";
 	SharedPreferences prefs;
 
 IabHelper.QueryInventoryFinishedListener mGotInventoryListener = new IabHelper.QueryInventoryFinishedListener() 

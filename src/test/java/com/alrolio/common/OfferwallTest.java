@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLDecoder;
+
 @RunWith(RobolectricTestRunner.class)
 public class OfferwallTest {
 	private static final String LIST = "/tnk_adList.php";
@@ -83,7 +85,7 @@ public class OfferwallTest {
 	}
 
 	private static JSONObject json(String request) throws Exception {
-		return new JSONObject(request.substring(request.indexOf("json=") + 5));
+		return new JSONObject(URLDecoder.decode(request.substring(request.indexOf("json=") + 5), "UTF-8"));
 	}
 
 	@Test

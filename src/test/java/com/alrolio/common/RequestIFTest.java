@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.net.URLEncoder;
+
 @RunWith(RobolectricTestRunner.class)
 public class RequestIFTest {
 	private TestSupport.FakeServer server;
@@ -68,7 +70,8 @@ public class RequestIFTest {
 
 	@Test
 	public void pathAndScriptFormsForPostAndGet() throws Exception {
-		String json = "{\"adid\":\"a1\",\"userid\":\"u1\"}";
+		params.put("userid", "김 u1&+#");
+		String json = URLEncoder.encode("{\"adid\":\"a1\",\"userid\":\"김 u1&+#\"}", "UTF-8");
 		assertEquals("ok", request(true, true, "{\"r\":\"ok\"}").getString("r"));
 		assertEquals("POST /svc.php json=" + json, server.requests.get(0));
 		request(false, true, "{}");
@@ -123,7 +126,8 @@ public class RequestIFTest {
 
 	@Test
 	public void getUriJoinsTheParameters() throws Exception {
-		assertEquals(ConfigData.PROTOCOL + "://" + ConfigData.HOST + ":" + ConfigData.PORT + "/svc?adid=a1&userid=u1", new RequestIF(context).getUri(params, "/svc"));
+		params.put("userid", "u 1&");
+		assertEquals(ConfigData.PROTOCOL + "://" + ConfigData.HOST + ":" + ConfigData.PORT + "/svc?adid=a1&userid=u+1%26", new RequestIF(context).getUri(params, "/svc"));
 		assertEquals(Errors.Status.E_NORMAL, code(() -> new RequestIF(context).getUri(null)));
 	}
 }

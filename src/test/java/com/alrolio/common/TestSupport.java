@@ -59,8 +59,7 @@ public class TestSupport {
 
 	/**
 	 * An offerwall server on 127.0.0.1: answers each path with the body the test gives, and keeps
-	 * "METHOD target body" of each request. A plain socket, as the app's GET requests carry raw JSON
-	 * in the query, which com.sun's HttpServer refuses.
+	 * "METHOD target body" of each request, as sent.
 	 */
 	public static class FakeServer implements Closeable {
 		public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());

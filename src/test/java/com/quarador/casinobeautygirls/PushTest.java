@@ -1,7 +1,9 @@
 package com.quarador.casinobeautygirls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.net.URLEncoder;
 import java.util.Calendar;
@@ -50,26 +53,45 @@ public class PushTest {
 				.putExtra("message", URLEncoder.encode("출석 보상 100칩이 지급되었습니다.", "EUC-KR"));
 	}
 
+	/** The push arrives as the system hands it on: the receiver takes a wake lock and starts the service. */
+	private static Intent receive(Intent message) {
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(message.setPackage(app.getPackageName()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		return shadowOf(app).getNextStartedService();
+	}
+
 	@Test
 	public void pushMessageBecomesANotification() throws Exception {
 		setHour(14);
-		Application app = RuntimeEnvironment.getApplication();
-		app.sendBroadcast(message().setPackage(app.getPackageName()));
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent started = shadowOf(app).getNextStartedService();
+		Intent started = receive(message());
 		assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
 
 		Notification n = handle(started);
 		assertEquals("칩 지급", n.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("출석 보상 100칩이 지급되었습니다.", n.extras.getString(Notification.EXTRA_TEXT));
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
-	public void quietHoursShowNothing() throws Exception {
+	public void quietHoursShowNothingAndReleaseTheWakeLock() throws Exception {
 		setHour(2);
-		assertNull(handle(message()));
+		assertNull(handle(receive(message())));
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		setHour(21);
 		assertNull(handle(message()));
+	}
+
+	@Test
+	public void brokenMessagesShowNothingAndReleaseTheWakeLock() throws Exception {
+		setHour(14);
+		assertNull(handle(receive(message().putExtra("title", "%E"))));
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		Intent untitled = message();
+		untitled.removeExtra("title");
+		assertNull(handle(receive(untitled)));
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.security.SecureRandom;
 import java.util.Iterator;
@@ -96,7 +97,7 @@ public class RequestIF {
 			throw new CommonException("Parameter is NULL!");
 		}
 		StringBuffer body = new StringBuffer();
-		body.append(params.toString(false));
+		body.append(params.toString(true));
 
 		return ConfigData.PROTOCOL + "://" + ConfigData.HOST + ":" + ConfigData.PORT + serviceFile + "?" + body.toString();
 	}
@@ -184,21 +185,23 @@ public class RequestIF {
 		try {
 			StringBuffer body = new StringBuffer();
 			Logger.log(Log.INFO, "RequestInterface : params", params.toJson().toString());
+			// 쿼리나 폼 본문에 그대로 실리므로 URL 인코딩한다.
+			String json = URLEncoder.encode(params.toJson().toString(), "UTF-8");
 			// With KAH true, host must already hold the protocol and serviceFile goes into the
 			// path. With KAH false, the protocol is added here and serviceFile travels as the
 			// script parameter.
 			if (KAH) {
 				if (!isPost) {
-					url = new URL(host + serviceFile + ConfigData.EXTENSION + "?json=" + params.toJson());
+					url = new URL(host + serviceFile + ConfigData.EXTENSION + "?json=" + json);
 				} else {
-					body.append("json=" + params.toJson());
+					body.append("json=" + json);
 					url = new URL(host + serviceFile + ConfigData.EXTENSION);
 				}
 			} else {
 				if (!isPost) {
-					url = new URL(ConfigData.PROTOCOL + "://" + host + ConfigData.EXTENSION + "?script=" + serviceFile + "&json=" + params.toJson());
+					url = new URL(ConfigData.PROTOCOL + "://" + host + ConfigData.EXTENSION + "?script=" + serviceFile + "&json=" + json);
 				} else {
-					body.append("script=" + serviceFile + "&json=" + params.toJson());
+					body.append("script=" + serviceFile + "&json=" + json);
 					url = new URL(ConfigData.PROTOCOL + "://" + host + ConfigData.EXTENSION);
 				}
 			}
@@ -211,8 +214,8 @@ public class RequestIF {
 				conn.setReadTimeout(READ_TIMEOUT * 1000);
 				conn.setRequestMethod(isPost ? POST : GET);
 				conn.setRequestProperty("Cache-Control", "no-cache");
-				// DoOutput 설정시 method가 자동으로 POST 설정됨.
-				conn.setDoOutput(true);
+				// DoOutput 설정시 method가 자동으로 POST 설정되므로 POST일 때만 켠다.
+				conn.setDoOutput(isPost);
 				// InputStream으로 서버로 부터 응답을 받겠다는 옵션.
 				conn.setDoInput(true);
 				if (isPost) {
