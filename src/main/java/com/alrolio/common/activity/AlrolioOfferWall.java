@@ -12,7 +12,7 @@ public class AlrolioOfferWall {
 	 * Runs on the UI thread of Unity's current activity. ADLIST_URL and EXTENSION are set globally
 	 * before TNKAdListActivity is started.
 	 */
-	public static void openOfferwall(final String url,final String extension,final String userId,final String appId,final String offerWallTile){			
+	public static void openOfferwall(final String url,final String extension,final String userId,final String appId,final String offerWallTitle){			
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable(){
 
 				@Override
@@ -24,7 +24,7 @@ public class AlrolioOfferWall {
 					Intent i = new Intent(UnityPlayer.currentActivity,TNKAdListActivity.class);
 					i.putExtra("userId", userId);
 					i.putExtra("appId", appId);
-					i.putExtra("offerWallTile", offerWallTile);
+					i.putExtra("offerWallTitle", offerWallTitle);
 					UnityPlayer.currentActivity.startActivity(i);									
 				}
 			

@@ -102,15 +102,15 @@ public class TNKAdListActivity extends Activity implements View.OnClickListener,
 		setContentView(tnk_adlistID);
 		mUserId = getIntent().getStringExtra("userId");
 		mAppId = getIntent().getStringExtra("appId");
-		String offerWallTile = getIntent().getStringExtra("offerWallTile");
+		String offerWallTitle = getIntent().getStringExtra("offerWallTitle");
 		int backID = getResources().getIdentifier("txt_back", "id", getPackageName());
 		int titleID = getResources().getIdentifier("txt_title", "id", getPackageName());
 		TextView back = (TextView)findViewById(backID);
 		TextView title = (TextView)findViewById(titleID);
-		if(CommonUtil.isEmpty(offerWallTile)){
+		if(CommonUtil.isEmpty(offerWallTitle)){
 			title.setText("충전소1");
 		}else{
-			title.setText(offerWallTile);
+			title.setText(offerWallTitle);
 		}
 		back.setOnClickListener(this);
 		
@@ -249,18 +249,18 @@ public class TNKAdListActivity extends Activity implements View.OnClickListener,
 				}				
 			}else{
 				if(PreferenceSettings.getInstance(this).isInstallPack(data.app_pkg)){				
-					expends(data,position);
+					expand(data,position);
 				}else{
-					expends(data,position);
+					expand(data,position);
 				}
 			}
 		}else{
-			expends(data,position);
+			expand(data,position);
 		}		
 	}
 	
 	@SuppressLint("NewApi")
-	private void expends(AdData data,int position) {
+	private void expand(AdData data,int position) {
 		mAdapter.reset(position);
 		data.isExpand = !data.isExpand;
 		mAdapter.notifyDataSetChanged();

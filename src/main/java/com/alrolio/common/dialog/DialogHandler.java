@@ -32,7 +32,7 @@ public abstract class DialogHandler implements DialogInterface.OnClickListener {
 		this.caption = caption;
 	}
 	
-	public int getCaptionResIdId() {
+	public int getCaptionResId() {
 		return captionResId;
 	}
 	
