@@ -526,16 +526,13 @@ IabHelper.OnConsumeFinishedListener mConsumeFinishedListener = new IabHelper.OnC
 	{
 		String result = "";
 		  try {
-		    String key = StrKey1;
-		    
-		    SecretKeySpec keySpec = new SecretKeySpec(key.getBytes("UTF-8"), "HmacMD5");
+		    SecretKeySpec keySpec = new SecretKeySpec(StrKey1.getBytes("UTF-8"), "HmacMD5");
 		    Mac mac = Mac.getInstance(keySpec.getAlgorithm());
 		    mac.init(keySpec);
 		    byte[] rawHmac = mac.doFinal(StrAppID.getBytes("UTF-8"));
 		    
 		    String StdKey = bytesToHex(rawHmac);
-		    String InputString = StrKey2;
-		    keySpec = new SecretKeySpec(InputString.getBytes("UTF-8"), "HmacMD5");
+		    keySpec = new SecretKeySpec(StrKey2.getBytes("UTF-8"), "HmacMD5");
 		    mac = Mac.getInstance(keySpec.getAlgorithm());
 		    mac.init(keySpec);
 		    rawHmac = mac.doFinal(StdKey.getBytes("UTF-8"));

@@ -105,8 +105,8 @@ public class TNKAdListActivity extends Activity implements View.OnClickListener,
 		String offerWallTitle = getIntent().getStringExtra("offerWallTitle");
 		int backID = getResources().getIdentifier("txt_back", "id", getPackageName());
 		int titleID = getResources().getIdentifier("txt_title", "id", getPackageName());
-		TextView back = (TextView)findViewById(backID);
-		TextView title = (TextView)findViewById(titleID);
+		TextView back = findViewById(backID);
+		TextView title = findViewById(titleID);
 		if(CommonUtil.isEmpty(offerWallTitle)){
 			title.setText("충전소1");
 		}else{
@@ -126,7 +126,7 @@ public class TNKAdListActivity extends Activity implements View.OnClickListener,
 		}
 		int friend_listID = getResources().getIdentifier("friend_list", "id", getPackageName());
 		int native_ad_list_itemID = getResources().getIdentifier("native_ad_list_item","layout", getPackageName());
-		listView = (ListView) findViewById(friend_listID);
+		listView = findViewById(friend_listID);
 		mAdapter = new OfferwallAdaptor(this, native_ad_list_itemID, mDao, this);
 		
 		listView.setAdapter(mAdapter);		

@@ -30,8 +30,7 @@ public class AdRequestAction extends Action {
 	@Override
 	public int onActionPre() {
 		Logger.log(4, getClass().getSimpleName(), getClass().getSimpleName()+" - [onActionPre]");
-		int ret = 0;
-		return ret;
+		return 0;
 	}
 	
 	@Override

@@ -53,9 +53,8 @@ public class BackAsyncTask extends AsyncTask<String, Void, JSONObject> {
 	@Override
 	protected JSONObject doInBackground(String... arg0) {
 		JSONObject ret = null;
-		String b_primitive = primitive;
 		try {
-			ret = action.onAction(b_primitive, postFlag, arg0);
+			ret = action.onAction(primitive, postFlag, arg0);
 			ex = null;
 		} catch (CommonException e) {
 			ex = e;
@@ -72,8 +71,7 @@ public class BackAsyncTask extends AsyncTask<String, Void, JSONObject> {
 		super.onPostExecute(result);
 
 		try {
-			String b_primitive = primitive;
-			action.onActionPost(b_primitive, result, ex);
+			action.onActionPost(primitive, result, ex);
 		} catch (CommonException e) {
 			Logger.log(Log.ERROR, "[BackGroundAction - onPostExecute]", e
 					.getMessage());

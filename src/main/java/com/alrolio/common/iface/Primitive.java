@@ -118,9 +118,8 @@ public class Primitive extends AsyncTask<String, Void, JSONObject> {
 	@Override
 	protected JSONObject doInBackground(String... arg0) {
 		JSONObject ret = null;
-		String b_primitive = primitive;
 		try {
-			ret = action.onAction(b_primitive, postFlag, arg0);
+			ret = action.onAction(primitive, postFlag, arg0);
 			ex = null;
 		} catch (CommonException e) {
 			ex = e;
@@ -139,8 +138,7 @@ public class Primitive extends AsyncTask<String, Void, JSONObject> {
 
 		if (ex != null) {
 			try {
-				String b_primitive = primitive;
-				action.onActionPost(b_primitive, result, ex);
+				action.onActionPost(primitive, result, ex);
 			} catch (CommonException e) {
 				e.alert(act);
 			} catch (JSONException e) {
@@ -148,8 +146,7 @@ public class Primitive extends AsyncTask<String, Void, JSONObject> {
 			}
 		} else {
 			try {
-				String b_primitive = primitive;
-				action.onActionPost(b_primitive, result, ex);
+				action.onActionPost(primitive, result, ex);
 			} catch (CommonException e) {
 				e.alert(act);
 			} catch (JSONException e) {

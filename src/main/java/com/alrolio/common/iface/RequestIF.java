@@ -96,10 +96,7 @@ public class RequestIF {
 		if (params == null) {
 			throw new CommonException("Parameter is NULL!");
 		}
-		StringBuffer body = new StringBuffer();
-		body.append(params.toString(true));
-
-		return ConfigData.PROTOCOL + "://" + ConfigData.HOST + ":" + ConfigData.PORT + serviceFile + "?" + body.toString();
+		return ConfigData.PROTOCOL + "://" + ConfigData.HOST + ":" + ConfigData.PORT + serviceFile + "?" + params.toString(true);
 	}
 	
 	public static boolean isConnectionTimeout(SocketTimeoutException stex) {

@@ -92,8 +92,7 @@ public class PreferenceSettings {
 	}
 	
 	public String getNickName(){
-		String result = mSettings.getString(KEY_PREF_USER_NICKNAME, "");
-		return result;
+		return mSettings.getString(KEY_PREF_USER_NICKNAME, "");
 	}
 	
 	public void setCash(String val){
@@ -120,8 +119,7 @@ public class PreferenceSettings {
 		mSettingsEditor.putString(KEY_PREF_USER_IMGURL1, val);
 	}
 	public String getUrl1(){
-		String result = mSettings.getString(KEY_PREF_USER_IMGURL1, "");
-		return result;
+		return mSettings.getString(KEY_PREF_USER_IMGURL1, "");
 	}
 	public boolean getAlrim() {
 		// Defaults to true, so this flag counts as on until it is explicitly stored as false.

@@ -36,7 +36,7 @@ public class OfferwallAdaptor extends ArrayAdapter<AdData> {
     public void reset(int pos) {
         for(int i= 0; i < this.getCount(); i++) {
             if (i != pos)
-                ((AdData)getItem(i)).isExpand = false;
+                getItem(i).isExpand = false;
         }
     }
 
@@ -71,13 +71,13 @@ public class OfferwallAdaptor extends ArrayAdapter<AdData> {
             final int btn_marketID = getContext().getResources().getIdentifier("btn_market", "id", getContext().getPackageName());
 
             // ID 캐싱
-            holder.ad_icon = (ImageView) v.findViewById(ad_iconID);
-            holder.ad_title = (TextView) v.findViewById(ad_titleID);
-            holder.ad_desc = (TextView) v.findViewById(ad_descID);
-            holder.ad_point = (TextView) v.findViewById(ad_pointID);
+            holder.ad_icon = v.findViewById(ad_iconID);
+            holder.ad_title = v.findViewById(ad_titleID);
+            holder.ad_desc = v.findViewById(ad_descID);
+            holder.ad_point = v.findViewById(ad_pointID);
             holder.layout_expand = v.findViewById(layout_expandID);
-            holder.txt_action = (TextView) v.findViewById(txt_actionID);
-            holder.btn_market = (TextView) v.findViewById(btn_marketID);
+            holder.txt_action = v.findViewById(txt_actionID);
+            holder.btn_market = v.findViewById(btn_marketID);
             // The listener is attached once. It finds its row through the AdData tag that is reset
             // on every bind, not through the position.
             holder.btn_market.setOnClickListener(mListener);
