@@ -115,10 +115,9 @@ public class TNKAdListActivity extends Activity implements View.OnClickListener,
 		back.setOnClickListener(this);
 		
 		IntentFilter filter = new IntentFilter();
-		// This literal must stay equal to ACTION_ADID.
-		filter.addAction("ACTION_ADID");
+		filter.addAction(ACTION_ADID);
 		// 리시버 등록
-		if(Build.VERSION.SDK_INT >= 33){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
 			// NOT_EXPORTED limits delivery to broadcasts from this app.
 			registerReceiver(mBR, filter, Context.RECEIVER_NOT_EXPORTED);
 		}else{
@@ -265,10 +264,10 @@ public class TNKAdListActivity extends Activity implements View.OnClickListener,
 		data.isExpand = !data.isExpand;
 		mAdapter.notifyDataSetChanged();
 		if (data.isExpand) {
-			if(Build.VERSION.SDK_INT >= 11){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				// 상단에 가져다 붙여주는 방법
 				listView.smoothScrollToPositionFromTop(position, 0,200);
-			}else if(Build.VERSION.SDK_INT >= 8){				
+			}else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){				
 				int firstVisible = listView.getFirstVisiblePosition();
 				int lastVisible = listView.getLastVisiblePosition();
 				if (position < firstVisible) {

@@ -1,12 +1,14 @@
 package com.alrolio.common.dao;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.alrolio.common.ConfigData;
 import com.alrolio.common.exception.CommonException;
 import com.alrolio.common.iface.Action;
 import com.alrolio.common.iface.ActionCallBackListener;
 import com.alrolio.common.iface.Parameters;
+import com.alrolio.common.iface.Primitive;
 import com.alrolio.common.iface.RequestIF;
 import com.alrolio.common.util.CommonUtil;
 import com.alrolio.common.util.Logger;
@@ -31,13 +33,13 @@ public class AdListAction extends Action {
 	
 	@Override
 	public int onActionPre() {
-		Logger.log(4, getClass().getSimpleName(), getClass().getSimpleName()+" - [onActionPre]");
-		return 0;
+		Logger.log(Log.INFO, getClass().getSimpleName(), getClass().getSimpleName()+" - [onActionPre]");
+		return Primitive.SERVICE_RETRIEVING;
 	}
 
 	@Override
 	public JSONObject onAction(String primitive, boolean animate, String... params) throws CommonException {
-		Logger.log(4, getClass().getSimpleName(), getClass().getSimpleName()+" - [onAction]");	// 광고받은 앱들 리스트
+		Logger.log(Log.INFO, getClass().getSimpleName(), getClass().getSimpleName()+" - [onAction]");	// 광고받은 앱들 리스트
 
 		JSONObject object = null;
 
@@ -52,7 +54,7 @@ public class AdListAction extends Action {
 
 	@Override
 	public void onActionPost(String primitive, JSONObject object, CommonException ce) throws CommonException, JSONException {
-		Logger.log(4, getClass().getSimpleName(), getClass().getSimpleName()+" - [onActionPost]");
+		Logger.log(Log.INFO, getClass().getSimpleName(), getClass().getSimpleName()+" - [onActionPost]");
 		if (ce != null) {
 			ce.alert(act);
 		} else {

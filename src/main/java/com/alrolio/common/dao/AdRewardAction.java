@@ -1,6 +1,7 @@
 package com.alrolio.common.dao;
 
 import android.app.Activity;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.alrolio.common.ConfigData;
@@ -8,6 +9,7 @@ import com.alrolio.common.exception.CommonException;
 import com.alrolio.common.iface.Action;
 import com.alrolio.common.iface.ActionCallBackListener;
 import com.alrolio.common.iface.Parameters;
+import com.alrolio.common.iface.Primitive;
 import com.alrolio.common.iface.RequestIF;
 import com.alrolio.common.util.Logger;
 
@@ -28,13 +30,13 @@ public class AdRewardAction extends Action {
 	}
 	@Override
 	public int onActionPre() {
-		Logger.log(4, getClass().getSimpleName(), getClass().getSimpleName()+" - [onActionPre]");
-		return 0;
+		Logger.log(Log.INFO, getClass().getSimpleName(), getClass().getSimpleName()+" - [onActionPre]");
+		return Primitive.SERVICE_RETRIEVING;
 	}
 
 	@Override
 	public JSONObject onAction(String primitive, boolean animate, String... params) throws CommonException {
-		Logger.log(4, getClass().getSimpleName(), getClass().getSimpleName()+" - [onAction]");
+		Logger.log(Log.INFO, getClass().getSimpleName(), getClass().getSimpleName()+" - [onAction]");
 		JSONObject object = null;
 
 		if ( primitive.equals(AdRewardDao._PRIMITIVE) ) {
@@ -47,7 +49,7 @@ public class AdRewardAction extends Action {
 
 	@Override
 	public void onActionPost(String primitive, JSONObject object, CommonException ce) throws CommonException, JSONException {
-		Logger.log(4, getClass().getSimpleName(), getClass().getSimpleName()+" - [onActionPost]");
+		Logger.log(Log.INFO, getClass().getSimpleName(), getClass().getSimpleName()+" - [onActionPost]");
 		if (ce != null) {
 			ce.alert(act);
 		} else {		
