@@ -37,7 +37,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends UnityPlayerActivity // 2.UnityPlayerActivity 확장
+public class MainActivity extends UnityPlayerActivity // UnityPlayerActivity 확장
 {
 	private String TAG = "Unity";	
 	// The helper object
@@ -170,7 +170,7 @@ IabHelper.OnConsumeFinishedListener mConsumeFinishedListener = new IabHelper.OnC
 	
     @Override protected void onCreate (Bundle savedInstanceState)
     {
-        super .onCreate(savedInstanceState); // 4.Call the super Unity function
+        super.onCreate(savedInstanceState); // Call the super Unity function
         GCMProc(); 
         SoftwarkeyHide();
     } 
