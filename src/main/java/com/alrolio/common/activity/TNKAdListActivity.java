@@ -41,7 +41,7 @@ public class TNKAdListActivity extends Activity implements View.OnClickListener,
 	private String mUserId;
 	private String mAppId;
 	private ListView listView;
-	public ArrayList<AdData> mDao = new ArrayList<AdData>();
+	public ArrayList<AdData> mAdList = new ArrayList<AdData>();
 	private OfferwallAdaptor mAdapter;
 	private String mPack;
 	private UnityPlayer mUnityPlayer;
@@ -126,7 +126,7 @@ public class TNKAdListActivity extends Activity implements View.OnClickListener,
 		int friend_listID = getResources().getIdentifier("friend_list", "id", getPackageName());
 		int native_ad_list_itemID = getResources().getIdentifier("native_ad_list_item","layout", getPackageName());
 		listView = findViewById(friend_listID);
-		mAdapter = new OfferwallAdaptor(this, native_ad_list_itemID, mDao, this);
+		mAdapter = new OfferwallAdaptor(this, native_ad_list_itemID, mAdList, this);
 		
 		listView.setAdapter(mAdapter);		
 		listView.setOnItemClickListener(this);
@@ -212,9 +212,9 @@ public class TNKAdListActivity extends Activity implements View.OnClickListener,
 		if("AdListDao".equals(primitive)){
 			AdListDao d = (AdListDao)dao;
 			// The list is refilled in place because the adapter holds this same list object.
-			mDao.clear();
+			mAdList.clear();
 			for (int i=0; i < d.list.size(); i++) { 
-				mDao.add(d.list.get(i));
+				mAdList.add(d.list.get(i));
 			}
 			mAdapter.notifyDataSetChanged();
 		}else if("AdRequestDao".equals(primitive)){

@@ -175,7 +175,7 @@ public class RequestIF {
 		HttpURLConnection conn = null;
 		URL url;
 		InputStream is = null;
-		ByteArrayOutputStream baos1 = null;
+		ByteArrayOutputStream baos = null;
 		OutputStream os = null;
 		JSONObject jsonData = null;
 
@@ -234,14 +234,14 @@ public class RequestIF {
 				}
 
 				is = conn.getInputStream();
-				baos1 = new ByteArrayOutputStream();
+				baos = new ByteArrayOutputStream();
 				byte[] byteBuffer = new byte[1024];
 				byte[] byteData = null;
 				int nLength = 0;
 				while ((nLength = is.read(byteBuffer, 0, byteBuffer.length)) != -1) {
-					baos1.write(byteBuffer, 0, nLength);
+					baos.write(byteBuffer, 0, nLength);
 				}
-				byteData = baos1.toByteArray();
+				byteData = baos.toByteArray();
 
 				// Always decoded as UTF-8, whatever the response headers say.
 				String response = new String(byteData, "UTF-8");
@@ -302,10 +302,10 @@ public class RequestIF {
 					} catch (Exception e) {
 					}
 				}
-				if (baos1 != null) {
+				if (baos != null) {
 					try {
-						baos1.flush();
-						baos1.close();
+						baos.flush();
+						baos.close();
 					} catch (Exception e) {
 					}
 				}
