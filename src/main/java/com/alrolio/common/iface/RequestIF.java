@@ -181,9 +181,10 @@ public class RequestIF {
 
 		try {
 			StringBuffer body = new StringBuffer();
-			Logger.log(Log.INFO, "RequestInterface : params", params.toJson().toString());
+			String json = params.toJson().toString();
+			Logger.log(Log.INFO, "RequestInterface : params", json);
 			// 쿼리나 폼 본문에 그대로 실리므로 URL 인코딩한다.
-			String json = URLEncoder.encode(params.toJson().toString(), "UTF-8");
+			json = URLEncoder.encode(json, "UTF-8");
 			// With KAH true, host must already hold the protocol and serviceFile goes into the
 			// path. With KAH false, the protocol is added here and serviceFile travels as the
 			// script parameter.
